@@ -20,6 +20,10 @@ public class Main extends JavaPlugin
 	 */
 	boolean enabled = false;
 	String header = ChatColor.UNDERLINE + "FriendMe Help" + ChatColor.AQUA;
+	String[] senders = new String[200000];
+	String[] receivers = new String[200000];
+	HashMap<Object,Object> pending = new HashMap<Object,Object>();
+	HashMap<Object,Object> reciprocal = new HashMap<Object,Object>();
 	
 	public void onEnable()
 	{
@@ -54,17 +58,11 @@ public class Main extends JavaPlugin
 		// cast throw ClassCastException.
 		Player player = (Player) sender;
 		
-		// These arrays and maps are new on every call, so they start empty (all null) and nothing
-		// recorded here outlives a single command.
-		String[] senders = new String[200000];
-		String[] receivers = new String[200000];
 		// This local has the same name as the field, so every check of enabled below sees this
 		// value (false), not the field.
 		Boolean enabled = false;
 		Bukkit.getPluginManager();
 		Boolean panel_show = false;
-		HashMap<Object,Object> pending = new HashMap<Object,Object>();
-		HashMap<Object,Object> reciprocal = new HashMap<Object,Object>();
 		
 		// The prefix ends in red, so any text added after it shows in red.
 		String prefix = ChatColor.GRAY + "[" + ChatColor.BLUE + "FriendMe" + ChatColor.GRAY + "] " + ChatColor.RED;
@@ -77,13 +75,13 @@ public class Main extends JavaPlugin
 			if(args.length > 0) {
 				if (args[0].equalsIgnoreCase("help")) 
 				{
-	                String cmd1 = ChatColor.GREEN + "/f-add <username>\n" + ChatColor.RED + "sends a friend request\n";
-	                String cmd2 = ChatColor.GREEN + "/f-remove <username>\n" + ChatColor.RED + "removes a friend from your friends list" + "\n";
-	                String cmd3 = ChatColor.GREEN + "/f-list\n" + ChatColor.RED + "shows your friends list\n";
-	                String cmd4 = ChatColor.GREEN + "/f-show\n" + ChatColor.RED + "makes the username of all your online friends green when" + " you see their avatar\n";
+	                String cmd1 = ChatColor.GREEN + "/friend add <username>\n" + ChatColor.RED + "sends a friend request\n";
+	                String cmd2 = ChatColor.GREEN + "/friend remove <username>\n" + ChatColor.RED + "removes a friend from your friends list" + "\n";
+	                String cmd3 = ChatColor.GREEN + "/friend list\n" + ChatColor.RED + "shows your friends list\n";
+	                String cmd4 = ChatColor.GREEN + "/friend show\n" + ChatColor.RED + "makes the username of all your online friends green when" + " you see their avatar\n";
 	               
 	                sender.sendMessage(header + "\n" );
-	                // The local enabled is always false at this point, so the /f-show line is
+	                // The local enabled is always false at this point, so the /friend show line is
 	                // never sent.
 	                if(enabled)
 	                {
@@ -138,7 +136,7 @@ public class Main extends JavaPlugin
 						{
 							sender.sendMessage(prefix + "Sorry! " + user + " is not online!");
 						}
-						else if(Arrays.asList(senders).indexOf(user) != Arrays.asList(senders).indexOf(other_guy) && Arrays.asList(senders).indexOf(user) != Arrays.asList(senders).indexOf(other_guy) )
+						else if(java.util.stream.IntStream.range(1, senders.length).noneMatch(i -> user.equals(senders[i]) && other_guy.equals(receivers[i]) || other_guy.equals(senders[i]) && user.equals(receivers[i])))
 						{
 							// pending is keyed by the player who receives the request and holds
 							// the one who sent it. reciprocal stores the same pair the other way
@@ -147,8 +145,7 @@ public class Main extends JavaPlugin
 							reciprocal.put(old,target);
 							
 							sender.sendMessage(prefix + "You have sent a friend request to " + user);
-							// Concatenating old uses the Player object's toString, not getName.
-							target.sendMessage(prefix + old + " has sent you a friend request! Type /friend a to accept it");
+							target.sendMessage(prefix + other_guy + " has sent you a friend request! Type /friend accept to accept it");
 						}
 						else
 						{
@@ -246,41 +243,41 @@ public class Main extends JavaPlugin
 	            }
 				else if(args[0].equalsIgnoreCase("delete") || args[0].equalsIgnoreCase("remove"))
 				{
-					String loser = args[0];
+					String loser = args[1];
 					List<String> sent = Arrays.asList(senders);
 					List<String> got = Arrays.asList(receivers);
 					int d = 1;
-					for(int c = 1; c <= senders.length; c++)
+					for(int c = 1; c < senders.length; c++)
 					{
-						for(; d <= receivers.length; d++)
+						for(; d <= c; d++)
 						{
-							if (senders[c] == loser)
+							if (player.getName().equals(senders[c]) && loser.equals(receivers[c]))
 							{
 								String start = senders[c];
 								String end = loser;
 								
-								got.remove(end);
-								sent.remove(start);
+								got.set(c, null);
+								sent.set(c, null);
 								sender.sendMessage(prefix + "You and " + end + " are no longer friends!");
 								
 								Player initiator = Bukkit.getServer().getPlayer(end);
-								if(initiator.isOnline())
+								if(initiator != null)
 								{
 									initiator.sendMessage(prefix + "You and " + start + " are no longer friends");
 								}
 								
 							}
-							if (receivers[c] == loser)
+							if (player.getName().equals(receivers[c]) && loser.equals(senders[c]))
 							{
 								String start = receivers[c];
 								String end = loser;
 								
-								sent.remove(end);
-								got.remove(start);
+								sent.set(c, null);
+								got.set(c, null);
 								sender.sendMessage(prefix + "You and " + end + " are no longer friends!");
 								
 								Player initiator = Bukkit.getServer().getPlayer(end);
-								if(initiator.isOnline()){
+								if(initiator != null){
 									initiator.sendMessage(prefix + "You and " + start + " are no longer friends");
 								}
 							}
@@ -298,14 +295,15 @@ public class Main extends JavaPlugin
 						Object other = pending.get(sender);
 						Player other_player = (Player) other;
 						String other_p = other_player.getName();
-						pending.remove(other);
-						reciprocal.remove(sender);
+						pending.remove(sender);
+						reciprocal.remove(other);
 						List<String> sent = Arrays.asList(senders);
 						List<String> got = Arrays.asList(receivers);
 						Player first_player = (Player) sender;
 						String first_p = first_player.getName();
-						got.add(first_p);
-						sent.add(other_p);
+						int free = sent.subList(1, senders.length).indexOf(null) + 1;
+						got.set(free, first_p);
+						sent.set(free, other_p);
 						
 						sender.sendMessage(prefix + "Congratulations! You are now friends with " + other_p);
 						
@@ -318,23 +316,21 @@ public class Main extends JavaPlugin
 				}
 				else if(args[0].equalsIgnoreCase("deny"))
 				{
-					String user = args[0];
+					String user = args[1];
 					Player target = Bukkit.getServer().getPlayer(user);
-					// isOnline() is called on the result of getPlayer, which is null when no
-					// online player matches. In that case this line throws NullPointerException.
-					if(target.isOnline() != true)
+					if(target == null)
 					{
 						OfflinePlayer target_2 = Bukkit.getServer().getOfflinePlayer(user);
-						Player first_guy = (Player) pending.get(target_2);
+						Player first_guy = (Player) reciprocal.get(target_2);
 						pending.remove(first_guy);
 					}
 					else
 					{
-						Player other = (Player) reciprocal.get(sender);
-						Player first_guy = (Player) pending.get(target);
+						Player other = (Player) pending.get(sender);
+						Player first_guy = (Player) reciprocal.get(target);
 						reciprocal.remove(other);
 						pending.remove(first_guy);
-						target.sendMessage(prefix + sender + " declined your friend request!");
+						target.sendMessage(prefix + player.getName() + " declined your friend request!");
 					}
 				}
 				else if(args[0].equalsIgnoreCase("panel"))
