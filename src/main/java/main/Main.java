@@ -98,18 +98,19 @@ public class Main extends JavaPlugin
 					int friends = 0;
 					// The scan starts at index 1, so index 0 is never read. The == test compares
 					// String references, not their contents.
+					// The names are therefore compared with equals.
 					for(int i = 1; i < senders.length; i++)
 					{
 						Player old = (Player) sender;
 						String other_guy = old.getName();
 						
-						if(senders[i] == other_guy)
+						if(other_guy.equals(senders[i]))
 						{
 							String result = receivers[i];
 							matches = matches + " " + result;
 							friends++;
 						}
-						if(receivers[i] == other_guy)
+						if(other_guy.equals(receivers[i]))
 						{
 							String result = senders[i];
 							matches = matches + " " + result;
@@ -237,7 +238,9 @@ public class Main extends JavaPlugin
 	                            Player other = online[b];
 	                           
 	                            other.getName().equals(friend);
+	                            b++;
 	                        }
+	                        a++;
 	                    }
 	                }
 	            }
@@ -360,7 +363,7 @@ public class Main extends JavaPlugin
 	{
 		Player himmeh = them;
 		
-		if(event.getNamedPlayer().getName().equals(himmeh))
+		if(event.getNamedPlayer().getName().equals(himmeh.getName()))
 		{
 			event.setTag(ChatColor.GREEN + himmeh.getName());
 		}
