@@ -3,6 +3,7 @@ package main;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -137,7 +138,7 @@ public class Main extends JavaPlugin
 						{
 							sender.sendMessage(prefix + "Sorry! " + user + " is not online!");
 						}
-						else if(java.util.stream.IntStream.range(1, senders.length).noneMatch(i -> user.equals(senders[i]) && other_guy.equals(receivers[i]) || other_guy.equals(senders[i]) && user.equals(receivers[i])))
+						else if(IntStream.range(1, senders.length).noneMatch(i -> user.equals(senders[i]) && other_guy.equals(receivers[i]) || other_guy.equals(senders[i]) && user.equals(receivers[i])))
 						{
 							// pending is keyed by the player who receives the request and holds
 							// the one who sent it. reciprocal stores the same pair the other way
